@@ -160,8 +160,12 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
 
         // Setting up the taskbar and menu buttons
         Buttons();
-        // Loading the installed apps
-        new LoadApps().execute();
+        // Loading the installed apps; the steps below read them
+        try {
+            new LoadApps().execute().get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Loading the apps saved in shared Preferences
         loadSavedApps();
@@ -823,9 +827,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     /**
-     * Runs loadApps() off the main thread behind a dialog that cannot be cancelled. Nothing here
-     * waits for it, so the code that runs after execute() in onCreate may see apps and the package
-     * maps still empty or only partly filled.
+     * Runs loadApps() off the main thread behind a dialog that cannot be cancelled. onCreate waits
+     * for it, so the steps after it see apps and the package maps filled.
      */
     private class LoadApps extends AsyncTask {
 

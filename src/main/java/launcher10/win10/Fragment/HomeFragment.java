@@ -98,14 +98,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     // key format is used in onClick, savedata and onActivityResult.
                     if(HomeActivity.packagesCustomMap.get(""+appses.get(i).resId)!=null){
 
-                        bcimage=getBitmapFromDrawable((BitmapDrawable)HomeActivity.packagesCustomMap.get(""+appses.get(i).resId).icon);
+                        bcimage=getBitmapFromDrawable(HomeActivity.packagesCustomMap.get(""+appses.get(i).resId).icon);
 
                         ((ImageView)rootView3.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
                         ((ImageView)rootView3.findViewById(appses.get(i).resId)).setTag(HomeActivity.packagesCustomMap.get(""+appses.get(i)));
+                        rootView3.findViewById(appses.get(i).resId).setBackground(convertColorIntoBitmap(HomeActivity.packagesCustomMap.get(""+appses.get(i).resId).bGColor));
 
                     }
                     else{
-                        bcimage=getBitmapFromDrawable((BitmapDrawable)appses.get(i).icon);
+                        bcimage=getBitmapFromDrawable(appses.get(i).icon);
                         ((ImageView)rootView3.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
                         ((ImageView)rootView3.findViewById(appses.get(i).resId)).setTag(appses.get(i));
 
@@ -127,20 +128,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         if(mPageNumber==1){
             rootView2=(ViewGroup)inflater.inflate(R.layout.fragment_screen_2,container,false);
             ArrayList<AppDetail> appses=((HomeActivity)getActivity()).appAtb.appsB;
-            // Unlike page 2, this loop has no try/catch, so fewer than 11 entries in appsB or a
-            // non-bitmap icon makes the view creation fail.
+            // Unlike page 2, this loop has no try/catch, so fewer than 11 entries in appsB makes
+            // the view creation fail.
             for(int i=0;i<11;i++){
                 Bitmap bcimage = null;
                 if(HomeActivity.packagesCustomMap.get(""+appses.get(i).resId)!=null){
 
-                    bcimage=getBitmapFromDrawable((BitmapDrawable)HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).icon);
+                    bcimage=getBitmapFromDrawable(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).icon);
 
                     ((ImageView)rootView2.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
                     ((ImageView)rootView2.findViewById(appses.get(i).resId)).setTag(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId));
+                    rootView2.findViewById(appses.get(i).resId).setBackground(convertColorIntoBitmap(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).bGColor));
 
                 }
                 else{
-                    bcimage=getBitmapFromDrawable((BitmapDrawable)appses.get(i).icon);
+                    bcimage=getBitmapFromDrawable(appses.get(i).icon);
                     ((ImageView)rootView2.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
                     ((ImageView)rootView2.findViewById(appses.get(i).resId)).setTag(appses.get(i));
 
@@ -164,16 +166,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 Log.e("sdga",appses.get(i).packageName);
                 if(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId)!=null){
 
-                    bcimage=getBitmapFromDrawable((BitmapDrawable)HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).icon);
+                    bcimage=getBitmapFromDrawable(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).icon);
 
                     ((ImageView)rootView1.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
                     ((ImageView)rootView1.findViewById(appses.get(i).resId)).setTag(HomeActivity.packagesCustomMap.get("" + appses.get(i)));
+                    rootView1.findViewById(appses.get(i).resId).setBackground(convertColorIntoBitmap(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).bGColor));
                     // Links the custom entry back to the default app it covers for this slot.
                     HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).oldAppDetail = appses.get(i);
 
                 }
                 else{
-                    bcimage=getBitmapFromDrawable((BitmapDrawable)appses.get(i).icon);
+                    bcimage=getBitmapFromDrawable(appses.get(i).icon);
                     ((ImageView)rootView1.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
                     ((ImageView)rootView1.findViewById(appses.get(i).resId)).setTag(appses.get(i));
 
@@ -423,6 +426,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
                 HomeActivity.packagesCustomMap.get("" + selectedView.getId()).bGColor = color;
                 savedata();
+                selectedView.setBackground(convertColorIntoBitmap(color));
             }
         }
 
@@ -581,7 +585,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 int ids=data.getIntExtra("index",0);
 
                 Drawable drawable=HomeActivity.apps.get(ids).icon;
-                Bitmap bcimage=getBitmapFromDrawable((BitmapDrawable)drawable);
+                Bitmap bcimage=getBitmapFromDrawable(drawable);
                 selectedView.setImageBitmap(bcimage);
                 // A random palette colour is picked with the dialog's current transValue as alpha,
                 // but it is never stored on the entry, so the saved bgColor is whatever the chosen
@@ -607,11 +611,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     /**
-     * Every icon is rescaled to 350x350 without filtering. The cast in callers means a
-     * non-BitmapDrawable icon throws ClassCastException.
+     * Every icon is rescaled to 350x350 without filtering. An icon that is not a bitmap (an
+     * adaptive icon, say) is drawn into one of that size.
      */
-    private Bitmap getBitmapFromDrawable(BitmapDrawable  drawable){
-        Bitmap mutableBitmap= Bitmap.createScaledBitmap(drawable.getBitmap(),350,350, false);
+    private Bitmap getBitmapFromDrawable(Drawable  drawable){
+        if (!(drawable instanceof BitmapDrawable)) {
+            Bitmap bitmap = Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, 350, 350);
+            drawable.draw(new Canvas(bitmap));
+            return bitmap;
+        }
+        Bitmap mutableBitmap= Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(),350,350, false);
         return mutableBitmap;
     }
 
@@ -624,7 +634,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             ImageView tv=((ImageView)rootView.findViewById(HomeActivity.packagesCustomMap.get(id).resId));
 
             if(tv!=null) {
-                Bitmap bitmap =getBitmapFromDrawable((BitmapDrawable)HomeActivity.packagesCustomMap.get(id).icon);
+                Bitmap bitmap =getBitmapFromDrawable(HomeActivity.packagesCustomMap.get(id).icon);
                 tv.setImageBitmap(bitmap);
             }
         }
