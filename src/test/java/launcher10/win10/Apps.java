@@ -6,11 +6,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Tells Robolectric's package manager that a launchable app is installed, as a device would have it. */
+/** What the tests share: the device's installed apps, and the home screen as a fresh process opens it. */
 final class Apps {
     private Apps() {
     }
@@ -29,5 +33,34 @@ final class Apps {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
+    }
+
+    static void uninstall(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeActivity(new ComponentName(packageName, packageName + ".Main"));
+    }
+
+    /** Opens the home screen as in a new process: the static lists start empty. */
+    static HomeActivity home() {
+        withoutPlayServices();
+        HomeActivity.apps = null;
+        HomeActivity.packagesMap.clear();
+        HomeActivity.packagesNameMap.clear();
+        HomeActivity.packagesCustomMap.clear();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until what the SDKs' own threads post back has arrived, for 5 s at most. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 }
