@@ -52,6 +52,21 @@ final class Apps {
         return home;
     }
 
+    /** Taps a view of the home screen and returns the activity that the tap started, if any. */
+    static Intent click(HomeActivity home, int id) {
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Where the app with this label stands in the full list of loaded apps. */
+    static int indexOf(String label) {
+        int index = 0;
+        while (!label.contentEquals(HomeActivity.apps.get(index).label)) {
+            index++;
+        }
+        return index;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -26,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
 
-    private static Intent click(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static int shown(HomeActivity home) {
         return ((ListView) home.findViewById(R.id.apps_list_window)).getAdapter().getCount();
     }
@@ -39,7 +34,7 @@ public class StartMenuTest {
     public void startButtonAndEmptyAreaToggleTheMenu() {
         HomeActivity home = Apps.home();
         View menu = home.findViewById(R.id.mainLinear_layout);
-        assertNull(click(home, R.id.taskbar_1)); // no AdMob ad is loaded, so none shows
+        assertNull(Apps.click(home, R.id.taskbar_1)); // no AdMob ad is loaded, so none shows
         assertEquals(View.VISIBLE, menu.getVisibility());
         home.findViewById(R.id.empty_linear_layout).performClick();
         shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -51,19 +46,19 @@ public class StartMenuTest {
     @Test
     public void taskbarOpensContactsPhoneSearchAndFirstPage() {
         HomeActivity home = Apps.home();
-        assertEquals(ContactsContract.Contacts.CONTENT_URI, click(home, R.id.taskbar_2).getData());
-        assertEquals(CallLog.Calls.CONTENT_URI, click(home, R.id.taskbar_4).getData());
-        assertEquals(Intent.ACTION_WEB_SEARCH, click(home, R.id.taskbar_5).getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, Apps.click(home, R.id.taskbar_2).getData());
+        assertEquals(CallLog.Calls.CONTENT_URI, Apps.click(home, R.id.taskbar_4).getData());
+        assertEquals(Intent.ACTION_WEB_SEARCH, Apps.click(home, R.id.taskbar_5).getAction());
         ViewPager pager = home.findViewById(R.id.pagerView);
         pager.setCurrentItem(2);
-        click(home, R.id.taskbar_3);
+        Apps.click(home, R.id.taskbar_3);
         assertEquals(0, pager.getCurrentItem());
 
         Apps.install("org.example.contacts", "Contacts");
         Apps.install("org.example.dialer", "Phone");
         home = Apps.home();
-        assertEquals("org.example.contacts", click(home, R.id.taskbar_2).getPackage());
-        assertEquals("org.example.dialer", click(home, R.id.taskbar_4).getPackage());
+        assertEquals("org.example.contacts", Apps.click(home, R.id.taskbar_2).getPackage());
+        assertEquals("org.example.dialer", Apps.click(home, R.id.taskbar_4).getPackage());
     }
 
     @Test
@@ -74,7 +69,7 @@ public class StartMenuTest {
         HomeActivity home = Apps.home();
         int all = shown(home);
         assertEquals(4, all); // with this launcher itself
-        click(home, R.id.taskbar_1);
+        Apps.click(home, R.id.taskbar_1);
         EditText search = home.findViewById(R.id.search_field);
         search.setText("CA");
         assertEquals(2, shown(home));
@@ -122,10 +117,7 @@ public class StartMenuTest {
         Apps.install("org.example.alpha", "Alpha");
         Apps.install("org.example.beta", "Beta");
         Apps.home();
-        int beta = 0;
-        while (!"Beta".contentEquals(HomeActivity.apps.get(beta).label)) {
-            beta++;
-        }
+        int beta = Apps.indexOf("Beta");
         AppsListActivity picker = Robolectric.buildActivity(AppsListActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.apps_list);
         ((EditText) picker.findViewById(R.id.search_field)).setText("b");

@@ -36,11 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TilesTest {
 
-    private static Intent tap(HomeActivity home, int tile) {
-        home.findViewById(tile).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static View popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
@@ -50,10 +45,10 @@ public class TilesTest {
     public void tapFiresTheTileIntentOrLaunchesItsPackage() {
         Apps.install("com.whatsapp", "WhatsApp");
         HomeActivity home = Apps.home();
-        assertEquals(MediaStore.INTENT_ACTION_MUSIC_PLAYER, tap(home, R.id.img_13).getAction());
-        assertEquals(Settings.ACTION_SETTINGS, tap(home, R.id.img_16).getAction());
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, tap(home, R.id.img_27).getAction());
-        assertEquals("com.whatsapp", tap(home, R.id.img_10).getPackage());
+        assertEquals(MediaStore.INTENT_ACTION_MUSIC_PLAYER, Apps.click(home, R.id.img_13).getAction());
+        assertEquals(Settings.ACTION_SETTINGS, Apps.click(home, R.id.img_16).getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Apps.click(home, R.id.img_27).getAction());
+        assertEquals("com.whatsapp", Apps.click(home, R.id.img_10).getPackage());
     }
 
     @Test
@@ -97,13 +92,9 @@ public class TilesTest {
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         AppsListActivity picker = Robolectric.buildActivity(AppsListActivity.class, pick).setup().get();
         ListView list = picker.findViewById(R.id.apps_list);
-        int notes = 0;
-        while (!"Notes".contentEquals(HomeActivity.apps.get(notes).label)) {
-            notes++;
-        }
-        shadowOf(list).performItemClick(notes);
+        shadowOf(list).performItemClick(Apps.indexOf("Notes"));
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("org.example.notes", tap(home, R.id.img_1).getPackage());
+        assertEquals("org.example.notes", Apps.click(home, R.id.img_1).getPackage());
 
         tile.performLongClick();
         assertEquals(View.VISIBLE, popup().findViewById(R.id.changeColor).getVisibility());
@@ -120,7 +111,7 @@ public class TilesTest {
 
         HomeActivity restarted = Apps.home();
         assertTileColour(0x640050ef, restarted.findViewById(R.id.img_1));
-        assertEquals("org.example.notes", tap(restarted, R.id.img_1).getPackage());
+        assertEquals("org.example.notes", Apps.click(restarted, R.id.img_1).getPackage());
     }
 
     /** The tile's background fill, give or take the rounding of its translucent pixel. */
@@ -140,6 +131,6 @@ public class TilesTest {
         HomeActivity home = Apps.home();
         assertTrue(HomeActivity.packagesCustomMap.isEmpty());
         assertNotNull(((ImageView) home.findViewById(R.id.img_1)).getDrawable());
-        assertEquals(MediaStore.INTENT_ACTION_MUSIC_PLAYER, tap(home, R.id.img_13).getAction());
+        assertEquals(MediaStore.INTENT_ACTION_MUSIC_PLAYER, Apps.click(home, R.id.img_13).getAction());
     }
 }
