@@ -57,6 +57,9 @@ public class TilesTest {
         home.findViewById(R.id.img_1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        Apps.idle();
+        View cancel = dialog.findViewById(R.id.cancel), row = (View) cancel.getParent();
+        assertTrue(cancel.getRight() <= row.getWidth() - row.getPaddingRight());
         dialog.findViewById(R.id.install).performClick();
         assertEquals("market://details?id=com.viber.voip", shadowOf(home).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
@@ -95,6 +98,12 @@ public class TilesTest {
         shadowOf(list).performItemClick(Apps.indexOf("Notes"));
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("org.example.notes", Apps.click(home, R.id.img_1).getPackage());
+        int picked = savedEntry(home).getInt("bgColor");
+        assertEquals(0xc8, picked >>> 24);
+        assertTileColour(picked, tile);
+        home = Apps.home();
+        tile = home.findViewById(R.id.img_1);
+        assertTileColour(picked, tile);
 
         tile.performLongClick();
         assertEquals(View.VISIBLE, popup().findViewById(R.id.changeColor).getVisibility());
@@ -104,14 +113,18 @@ public class TilesTest {
         colours.findViewById(R.id.btn3).performClick();
         assertTileColour(0x640050ef, tile);
 
-        String saved = home.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("AppsList", "");
-        JSONObject entry = new JSONObject(saved).getJSONObject("" + R.id.img_1);
+        JSONObject entry = savedEntry(home);
         assertEquals("org.example.notes", entry.getString("name"));
         assertEquals(0x640050ef, entry.getInt("bgColor"));
 
         HomeActivity restarted = Apps.home();
         assertTileColour(0x640050ef, restarted.findViewById(R.id.img_1));
         assertEquals("org.example.notes", Apps.click(restarted, R.id.img_1).getPackage());
+    }
+
+    private static JSONObject savedEntry(Context context) throws Exception {
+        String saved = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("AppsList", "");
+        return new JSONObject(saved).getJSONObject("" + R.id.img_1);
     }
 
     /** The tile's background fill, give or take the rounding of its translucent pixel. */

@@ -587,9 +587,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 Drawable drawable=HomeActivity.apps.get(ids).icon;
                 Bitmap bcimage=getBitmapFromDrawable(drawable);
                 selectedView.setImageBitmap(bcimage);
-                // A random palette colour is picked with the dialog's current transValue as alpha,
-                // but it is never stored on the entry, so the saved bgColor is whatever the chosen
-                // AppDetail already held.
+                // A random palette colour is picked with the dialog's current transValue as alpha;
+                // it is stored on the new entry as bGColor and shown as the tile's background.
                 int color=ColorUtils.setAlphaComponent(Color.parseColor(colors[randInt(0, (colors.length-1))]), transValue);
                 // The chosen AppDetail object from HomeActivity.apps is stored in the map itself,
                 // so the resId, icon, name and label writes below change that shared entry too,
@@ -599,6 +598,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).icon=drawable;
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).name = HomeActivity.apps.get(ids).name;
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).label = HomeActivity.apps.get(ids).label;
+                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).bGColor = color;
+                selectedView.setBackground(convertColorIntoBitmap(color));
                 // Redraws every customised tile found in this page's view; keys whose resId
                 // belongs to another page give a null lookup here and are skipped.
                 loadAppIcons();
