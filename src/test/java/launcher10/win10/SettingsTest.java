@@ -17,7 +17,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,8 +27,7 @@ public class SettingsTest {
 
     private static void settings(HomeActivity home, int item) {
         home.findViewById(R.id.colorpicker).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(item).performClick();
+        Apps.popup().findViewById(item).performClick();
     }
 
     private static Object background(HomeActivity home, int button) {

@@ -82,7 +82,7 @@ public class StartMenuTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(InputType.TYPE_NULL, search.getInputType());
         ListView list = home.findViewById(R.id.apps_list_window);
-        shadowOf(home.getMainLooper()).idle();
+        Apps.idle();
         shadowOf(list).performItemClick(0);
         assertEquals("org.example.pica", shadowOf(home).getNextStartedActivity().getPackage());
         assertEquals("", search.getText().toString());
@@ -122,7 +122,7 @@ public class StartMenuTest {
         ListView list = picker.findViewById(R.id.apps_list);
         ((EditText) picker.findViewById(R.id.search_field)).setText("b");
         assertEquals(1, list.getAdapter().getCount());
-        shadowOf(picker.getMainLooper()).idle();
+        Apps.idle();
         shadowOf(list).performItemClick(0);
         assertEquals(5588, shadowOf(picker).getResultCode());
         assertEquals(beta, shadowOf(picker).getResultIntent().getIntExtra("index", -1));

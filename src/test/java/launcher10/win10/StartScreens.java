@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -35,7 +34,7 @@ public class StartScreens {
         main.findViewById(R.id.startButton).performClick();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Apps.idle();
         save(home, "target/home-screen.png");
     }
 

@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import org.json.JSONObject;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TilesTest {
-
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView();
-    }
 
     @Test
     public void tapFiresTheTileIntentOrLaunchesItsPackage() {
@@ -90,8 +84,8 @@ public class TilesTest {
         assertFalse(HomeActivity.apps.get(0).icon instanceof BitmapDrawable);
 
         tile.performLongClick();
-        assertEquals(View.GONE, popup().findViewById(R.id.changeColor).getVisibility());
-        popup().findViewById(R.id.changeApp).performClick();
+        assertEquals(View.GONE, Apps.popup().findViewById(R.id.changeColor).getVisibility());
+        Apps.popup().findViewById(R.id.changeApp).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         AppsListActivity picker = Robolectric.buildActivity(AppsListActivity.class, pick).setup().get();
         ListView list = picker.findViewById(R.id.apps_list);
@@ -106,8 +100,8 @@ public class TilesTest {
         assertTileColour(picked, tile);
 
         tile.performLongClick();
-        assertEquals(View.VISIBLE, popup().findViewById(R.id.changeColor).getVisibility());
-        popup().findViewById(R.id.changeColor).performClick();
+        assertEquals(View.VISIBLE, Apps.popup().findViewById(R.id.changeColor).getVisibility());
+        Apps.popup().findViewById(R.id.changeColor).performClick();
         Dialog colours = ShadowDialog.getLatestDialog();
         ((SeekBar) colours.findViewById(R.id.seekBar)).setProgress(100);
         colours.findViewById(R.id.btn3).performClick();
