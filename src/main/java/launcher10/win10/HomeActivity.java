@@ -221,6 +221,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Enter set TYPE_NULL to keep the keyboard away; a tap makes the field typable again.
+                searchBar.setInputType(InputType.TYPE_CLASS_TEXT);
                 searchBar.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
@@ -326,12 +328,15 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 String key = keys.next();
                 String app = ((JSONObject) json.get(key)).getString("name");
                 // The entry is looked up by package name in packagesNameMap, which loadApps fills.
-                // If a package is absent, get() returns null and the assignment throws. The catch
-                // then skips every key after it as well.
-                packagesNameMap.get(app).bGColor = ((JSONObject) json.get(key)).getInt("bgColor");
-                // The custom map stores the same AppDetail instance as packagesNameMap, so a
-                // colour set here shows up under both maps.
-                packagesCustomMap.put(key, packagesNameMap.get(app));
+                // A package that is no longer installed is skipped, and the keys after it still load.
+                if (packagesNameMap.get(app) == null)
+                    continue;
+                // Each tile gets its own copy of the app's entry, so two tiles with the same app keep
+                // their own colours.
+                AppDetail saved = new AppDetail(packagesNameMap.get(app).icon, ((JSONObject) json.get(key)).getInt("bgColor"), 0, null);
+                saved.name = packagesNameMap.get(app).name;
+                saved.label = packagesNameMap.get(app).label;
+                packagesCustomMap.put(key, saved);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -592,6 +597,20 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         }
     }
 
+    /**
+     * Request code 0 is the sign-in resolution. Once it is done the next failure may start another;
+     * after a successful one the client connects again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            mIntentInProgress = false;
+            if (resultCode == RESULT_OK && mGoogleApiClient != null && !mGoogleApiClient.isConnecting())
+                mGoogleApiClient.connect();
+        }
+    }
+
     @Override
     public void onConnectionSuspended(int i) {
 
@@ -651,10 +670,12 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     /**
-     * Builds a new client on each call and connects it. Results arrive in onConnected or
-     * onConnectionFailed.
+     * Builds a new client on each call, after disconnecting the previous one, and connects it.
+     * Results arrive in onConnected or onConnectionFailed.
      */
     private void googlePlus() {
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         try {
             mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this).addApi(Plus.API)
@@ -700,7 +721,11 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((Glob.app_link))));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((Glob.app_link))));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 pw.dismiss();
             }
@@ -953,6 +978,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(br);
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -1049,8 +1076,9 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                     // The URL is read from userDP rather than from params. params only decides
                     // whether a download is attempted.
                     URL dpUrl = new URL(userDP.getUrl());
-                    InputStream input = dpUrl.openConnection().getInputStream();
-                    return BitmapFactory.decodeStream(input);
+                    try (InputStream input = dpUrl.openConnection().getInputStream()) {
+                        return BitmapFactory.decodeStream(input);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return null;

@@ -23,6 +23,9 @@ public class showfb {
 
     public void loadFBInterstitialAd() {
 
+        // The ad from the previous load is released before a new one replaces it.
+        if (interstitialAdFB != null)
+            interstitialAdFB.destroy();
         interstitialAdFB = new InterstitialAd(activity, activity.getResources().getString(R.string.fb_interstitial));
 
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
@@ -76,8 +79,8 @@ public class showfb {
             }
         } catch (Exception ex) {
 
-            // Log.e throws if getMessage returns null.
-            Log.e("ex.getMessage()", ex.getMessage());
+            // Log.e throws on a null message, so a null getMessage is logged as "null".
+            Log.e("ex.getMessage()", "" + ex.getMessage());
         }
 
 

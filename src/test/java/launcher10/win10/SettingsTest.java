@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
@@ -64,6 +68,13 @@ public class SettingsTest {
         assertFalse(client.isConnected());
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("", ((TextView) home.findViewById(R.id.logintext)).getText().toString());
+
+        PendingIntent signIn = PendingIntent.getActivity(home, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        home.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, signIn));
+        assertEquals(0, shadowOf(home).getLastIntentSenderRequest().requestCode);
+        shadowOf(home).callOnActivityResult(0, Activity.RESULT_OK, null);
+        assertTrue(client.isConnecting()); // signed in through the resolution, so it connects again
+        Apps.waitFor(() -> !client.isConnecting());
 
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

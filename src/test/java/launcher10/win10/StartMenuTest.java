@@ -2,6 +2,7 @@ package launcher10.win10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -88,6 +89,8 @@ public class StartMenuTest {
         assertEquals("", search.getText().toString());
         shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, home.findViewById(R.id.mainLinear_layout).getVisibility());
+        search.performClick();
+        assertTrue(search.onCheckIsTextEditor()); // a tap lets the keyboard type again
 
         search.setText("cal");
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -3,6 +3,7 @@ package launcher10.win10;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,18 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +50,15 @@ public class TilesTest {
         assertEquals(Settings.ACTION_SETTINGS, Apps.click(home, R.id.img_16).getAction());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Apps.click(home, R.id.img_27).getAction());
         assertEquals("com.whatsapp", Apps.click(home, R.id.img_10).getPackage());
+
+        View tile = home.findViewById(R.id.img_10);
+        long down = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Apps.idle();
+        assertNotNull(Apps.popup().findViewById(R.id.changeApp));
+        assertNull(shadowOf(home).getNextStartedActivity()); // the long press is not also a tap
     }
 
     @Test
@@ -114,6 +130,9 @@ public class TilesTest {
         HomeActivity restarted = Apps.home();
         assertTileColour(0x640050ef, restarted.findViewById(R.id.img_1));
         assertEquals("org.example.notes", Apps.click(restarted, R.id.img_1).getPackage());
+        Apps.uninstall("org.example.notes");
+        shadowOf(restarted).clearNextStartedActivities();
+        assertNull(Apps.click(restarted, R.id.img_1));
     }
 
     private static JSONObject savedEntry(Context context) throws Exception {

@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                         bcimage=getBitmapFromDrawable(HomeActivity.packagesCustomMap.get(""+appses.get(i).resId).icon);
 
                         ((ImageView)rootView3.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
-                        ((ImageView)rootView3.findViewById(appses.get(i).resId)).setTag(HomeActivity.packagesCustomMap.get(""+appses.get(i)));
+                        ((ImageView)rootView3.findViewById(appses.get(i).resId)).setTag(HomeActivity.packagesCustomMap.get(""+appses.get(i).resId));
                         rootView3.findViewById(appses.get(i).resId).setBackground(convertColorIntoBitmap(HomeActivity.packagesCustomMap.get(""+appses.get(i).resId).bGColor));
 
                     }
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     bcimage=getBitmapFromDrawable(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).icon);
 
                     ((ImageView)rootView1.findViewById(appses.get(i).resId)).setImageBitmap(bcimage);
-                    ((ImageView)rootView1.findViewById(appses.get(i).resId)).setTag(HomeActivity.packagesCustomMap.get("" + appses.get(i)));
+                    ((ImageView)rootView1.findViewById(appses.get(i).resId)).setTag(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId));
                     rootView1.findViewById(appses.get(i).resId).setBackground(convertColorIntoBitmap(HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).bGColor));
                     // Links the custom entry back to the default app it covers for this slot.
                     HomeActivity.packagesCustomMap.get("" + appses.get(i).resId).oldAppDetail = appses.get(i);
@@ -246,9 +246,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void onClick(View view) {
         // A customised tile is launched by the package name stored in its map entry. If that
-        // package has no launch intent, startActivity receives null.
+        // package has no launch intent any more, the tap does nothing.
         if (HomeActivity.packagesCustomMap.get(""+view.getId()) != null) {
-            getActivity().startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(HomeActivity.packagesCustomMap.get(""+view.getId()).name.toString()));
+            Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(HomeActivity.packagesCustomMap.get(""+view.getId()).name.toString());
+            if (launchIntent != null)
+                getActivity().startActivity(launchIntent);
         }else {
             final boolean[] iscolorChooosed = {false};
             // Without a custom entry the tag holds the default AppDetail. An explicit intent on it
@@ -474,9 +476,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     public boolean onLongClick(View v) {
         this.selectedView = (ImageView) v;
         showPopup(v);
-        // Returning false leaves the long press unconsumed, so the view may still run its normal
-        // click handling after the popup opens.
-        return false;
+        // Returning true consumes the long press, so lifting the finger does not also click the tile.
+        return true;
     }
 
     public void showPopup(final View anchorView) {
@@ -590,10 +591,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 // A random palette colour is picked with the dialog's current transValue as alpha;
                 // it is stored on the new entry as bGColor and shown as the tile's background.
                 int color=ColorUtils.setAlphaComponent(Color.parseColor(colors[randInt(0, (colors.length-1))]), transValue);
-                // The chosen AppDetail object from HomeActivity.apps is stored in the map itself,
-                // so the resId, icon, name and label writes below change that shared entry too,
-                // and the same object placed on two tiles ends up with the last tile's resId.
-                HomeActivity.packagesCustomMap.put(""+selectedView.getId(), HomeActivity.apps.get(ids));
+                // Each tile gets its own entry, filled from the chosen app below, so the same app
+                // on two tiles keeps each tile's resId and colour.
+                HomeActivity.packagesCustomMap.put(""+selectedView.getId(), new AppDetail());
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).resId=selectedView.getId();
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).icon=drawable;
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).name = HomeActivity.apps.get(ids).name;
