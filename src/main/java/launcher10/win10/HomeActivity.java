@@ -329,13 +329,14 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 String app = ((JSONObject) json.get(key)).getString("name");
                 // The entry is looked up by package name in packagesNameMap, which loadApps fills.
                 // A package that is no longer installed is skipped, and the keys after it still load.
-                if (packagesNameMap.get(app) == null)
+                AppDetail installed = packagesNameMap.get(app);
+                if (installed == null)
                     continue;
                 // Each tile gets its own copy of the app's entry, so two tiles with the same app keep
                 // their own colours.
-                AppDetail saved = new AppDetail(packagesNameMap.get(app).icon, ((JSONObject) json.get(key)).getInt("bgColor"), 0, null);
-                saved.name = packagesNameMap.get(app).name;
-                saved.label = packagesNameMap.get(app).label;
+                AppDetail saved = new AppDetail(installed.icon, ((JSONObject) json.get(key)).getInt("bgColor"), 0, null);
+                saved.name = installed.name;
+                saved.label = installed.label;
                 packagesCustomMap.put(key, saved);
             }
         } catch (Exception e) {
