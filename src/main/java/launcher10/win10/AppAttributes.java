@@ -62,9 +62,9 @@ public class AppAttributes {
         appsB.add(audioApp);
         appsB.add(new AppDetail(c.getResources().getDrawable(R.drawable.twitter_), 0, R.id.img_14, "com.twitter.android"));
         appsB.add(new AppDetail(c.getResources().getDrawable(R.drawable.xbox_), 0, R.id.img_15, "com.real.dirt.shift.nitro.racer"));
-         AppDetail settigApp = new AppDetail(c.getResources().getDrawable(R.drawable.setting_), 0, R.id.img_16, "");
-        settigApp.intent = new Intent(Settings.ACTION_SETTINGS);
-        appsB.add(settigApp);
+        AppDetail settingsApp = new AppDetail(c.getResources().getDrawable(R.drawable.setting_), 0, R.id.img_16, "");
+        settingsApp.intent = new Intent(Settings.ACTION_SETTINGS);
+        appsB.add(settingsApp);
         appsB.add(new AppDetail(c.getResources().getDrawable(R.drawable.email_), 0, R.id.img_18, "com.google.android.gm"));
         appsB.add(new AppDetail(c.getResources().getDrawable(R.drawable.youtube_), 0, R.id.img_19, "com.google.android.youtube"));
         appsB.add(new AppDetail(c.getResources().getDrawable(R.drawable.gdrive_), 0, R.id.img_20, "com.google.android.apps.docs"));

@@ -80,8 +80,8 @@ import launcher10.win10.Model.AppDetail;
 import org.json.JSONObject;
 
 public class HomeActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
-    public static String APP_INTSTALL = "com.wp.app.install.receiver";
-    public static String APP_UNINTSTALL = "com.wp.app.uninstall.receiver";
+    public static String APP_INSTALL = "com.wp.app.install.receiver";
+    public static String APP_UNINSTALL = "com.wp.app.uninstall.receiver";
 
     public static ArrayList<AppDetail> apps;
     public static HashMap<String, AppDetail> packagesMap = new HashMap<>();
@@ -287,8 +287,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      */
     public void appInstallReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(APP_INTSTALL);
-        filter.addAction(APP_UNINTSTALL);
+        filter.addAction(APP_INSTALL);
+        filter.addAction(APP_UNINSTALL);
         registerReceiver(br, filter);
     }
 
@@ -301,10 +301,10 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         public void onReceive(Context context, Intent intent) {
             loadApps();
 
-            if (intent.getAction().equals(APP_INTSTALL)) {
+            if (intent.getAction().equals(APP_INSTALL)) {
                 adapter.notifyDataSetChanged();
             }
-            if (intent.getAction().equals(APP_UNINTSTALL)) {
+            if (intent.getAction().equals(APP_UNINSTALL)) {
                 reLoadApps();
             }
 
@@ -707,11 +707,11 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         View inflatedView = layoutInflater.inflate(R.layout.setting_popup, null, false);
 
         // popup width of 220dp
-        int getWidth = (int) TypedValue.applyDimension(
+        int width = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 220, HomeActivity.this.getResources().getDisplayMetrics());
         // focusable is set to true so the popup takes touches and the back key. Together with
         // outside-touchable, a tap outside closes it.
-        final PopupWindow pw = new PopupWindow(inflatedView, getWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        final PopupWindow pw = new PopupWindow(inflatedView, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
         // make it outside touchable to dismiss the popup window
         pw.setOutsideTouchable(true);
@@ -890,7 +890,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     private void GetGooglePlusProfile() {
         try {
             userName.setVisibility(View.VISIBLE);
-            new MyAsyncTask().execute(userDP.getUrl());
+            new ProfilePictureTask().execute(userDP.getUrl());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1062,7 +1062,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      * Downloads the profile picture and shows it cropped to a circle. A download or decode failure
      * gives null, and the image is then left unchanged.
      */
-    class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
+    class ProfilePictureTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -6,15 +6,15 @@ import android.content.Intent;
 
 /**
  * Hands the system's package added / removed broadcasts on to HomeActivity's receiver as
- * APP_INTSTALL / APP_UNINTSTALL, so the start menu list is rescanned.
+ * APP_INSTALL / APP_UNINSTALL, so the start menu list is rescanned.
  */
 public class PackageChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-            context.sendBroadcast(new Intent(HomeActivity.APP_INTSTALL));
+            context.sendBroadcast(new Intent(HomeActivity.APP_INSTALL));
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-            context.sendBroadcast(new Intent(HomeActivity.APP_UNINTSTALL));
+            context.sendBroadcast(new Intent(HomeActivity.APP_UNINSTALL));
         }
     }
 }

@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             if (launchIntent != null)
                 getActivity().startActivity(launchIntent);
         }else {
-            final boolean[] iscolorChooosed = {false};
+            final boolean[] isColorChosen = {false};
             // Without a custom entry the tag holds the default AppDetail. An explicit intent on it
             // wins over a package launch, and a package with no launch intent opens the
             // change/install dialog.
@@ -321,109 +321,109 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             switch (view.getId()) {
                 case R.id.btn1:
                     color = Color.parseColor(colors[0]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn2:
                     color = Color.parseColor(colors[1]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn3:
                     color = Color.parseColor(colors[2]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn4:
                     color = Color.parseColor(colors[3]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn5:
                     color = Color.parseColor(colors[4]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn6:
                     color = Color.parseColor(colors[5]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn7:
                     color = Color.parseColor(colors[6]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn8:
                     color = Color.parseColor(colors[7]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn9:
                     color = Color.parseColor(colors[8]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn10:
                     color = Color.parseColor(colors[9]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn11:
                     color = Color.parseColor(colors[10]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn12:
                     color = Color.parseColor(colors[11]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn13:
                     color = Color.parseColor(colors[12]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn14:
                     color = Color.parseColor(colors[13]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn15:
                     color = Color.parseColor(colors[14]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn16:
                     color = Color.parseColor(colors[15]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn17:
                     color = Color.parseColor(colors[16]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn18:
                     color = Color.parseColor(colors[17]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn19:
                     color = Color.parseColor(colors[18]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
                 case R.id.btn20:
                     color = Color.parseColor(colors[19]);
-                    iscolorChooosed[0] = true;
+                    isColorChosen[0] = true;
                     dialog.dismiss();
                     break;
             }
             // Only a palette button sets the flag. The alpha from the seek bar replaces the "c8"
             // prefix of the palette string. Example: "#c80050ef" with transValue 100 becomes
             // 0x640050ef. selectedView must be a customised tile, or the map lookup returns null.
-            if (iscolorChooosed[0]) {
+            if (isColorChosen[0]) {
                 color = ColorUtils.setAlphaComponent(color, transValue);
 
                 HomeActivity.packagesCustomMap.get("" + selectedView.getId()).bGColor = color;
@@ -511,9 +511,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         });
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         float dp = displaymetrics.density;
-        // Despite the name, this turns 100 dp into pixels. The negative y offset makes the popup
-        // overlap the tile instead of hanging below it.
-        int offset = getDpiFromPixel(getActivity(), (100));
+        // The negative y offset of 100 dp makes the popup overlap the tile instead of hanging below
+        // it.
+        int offset = getPixelFromDp(getActivity(), 100);
         pw.showAsDropDown(anchorView,0, -offset);
 
 
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     /**
      * Converts dp to pixels. Example: 100 dp on a density-2.0 screen gives 200.
      */
-    public int getDpiFromPixel(Context context,int dp) {
+    public int getPixelFromDp(Context context,int dp) {
         return  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
     private void showCustomDialog(){
@@ -583,9 +583,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             // tile unchanged. The "index" extra defaults to 0, so a missing extra selects the
             // first entry of HomeActivity.apps.
             if(resultCode==5588){
-                int ids=data.getIntExtra("index",0);
+                int index=data.getIntExtra("index",0);
 
-                Drawable drawable=HomeActivity.apps.get(ids).icon;
+                Drawable drawable=HomeActivity.apps.get(index).icon;
                 Bitmap bcimage=getBitmapFromDrawable(drawable);
                 selectedView.setImageBitmap(bcimage);
                 // A random palette colour is picked with the dialog's current transValue as alpha;
@@ -596,8 +596,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 HomeActivity.packagesCustomMap.put(""+selectedView.getId(), new AppDetail());
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).resId=selectedView.getId();
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).icon=drawable;
-                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).name = HomeActivity.apps.get(ids).name;
-                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).label = HomeActivity.apps.get(ids).label;
+                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).name = HomeActivity.apps.get(index).name;
+                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).label = HomeActivity.apps.get(index).label;
                 HomeActivity.packagesCustomMap.get(""+selectedView.getId()).bGColor = color;
                 selectedView.setBackground(convertColorIntoBitmap(color));
                 // Redraws every customised tile found in this page's view; keys whose resId
@@ -632,11 +632,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
         for(String id : ids){
 
-            ImageView tv=((ImageView)rootView.findViewById(HomeActivity.packagesCustomMap.get(id).resId));
+            ImageView tileView=((ImageView)rootView.findViewById(HomeActivity.packagesCustomMap.get(id).resId));
 
-            if(tv!=null) {
+            if(tileView!=null) {
                 Bitmap bitmap =getBitmapFromDrawable(HomeActivity.packagesCustomMap.get(id).icon);
-                tv.setImageBitmap(bitmap);
+                tileView.setImageBitmap(bitmap);
             }
         }
 
