@@ -48,7 +48,6 @@ public class AppsListActivity extends AppCompatActivity {
 
     private void getFilteredList(String search) {
         List<AppDetail> searchedApps = new ArrayList<AppDetail>();
-        applications = new ArrayList<AppDetail>();
         for (int i = 0; i < HomeActivity.apps.size(); i++) {
             // Matching is a case-insensitive prefix match on the label, so searching "ca" finds
             // "Camera" but not "Pica". The list of all apps is never modified.
@@ -62,7 +61,7 @@ public class AppsListActivity extends AppCompatActivity {
     }
 
     private void loadListView() {
-        searchBar = (EditText) findViewById(R.id.search_field);
+        searchBar = findViewById(R.id.search_field);
 
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
@@ -89,7 +88,7 @@ public class AppsListActivity extends AppCompatActivity {
             }
         });
 
-        list = (ListView) findViewById(R.id.apps_list);
+        list = findViewById(R.id.apps_list);
         applications = HomeActivity.apps;
         // getCount and getView read the applications field rather than the list handed to the
         // adapter. This lets filtering swap in a new list and only call notifyDataSetChanged.
@@ -129,7 +128,7 @@ public class AppsListActivity extends AppCompatActivity {
                 if (appDetail != null) {
                     index = 0;
                     for (int i = 0; i < HomeActivity.apps.size(); i++) {
-                        if (((AppDetail) view.getTag()).name.equals(HomeActivity.apps.get(i).name)) {
+                        if (appDetail.name.equals(HomeActivity.apps.get(i).name)) {
                             // There is no break, so if several apps share a name the last match
                             // wins. If no name matches, the index stays 0.
                             index = i;

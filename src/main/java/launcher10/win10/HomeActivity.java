@@ -54,7 +54,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -324,7 +323,6 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             JSONObject json = new JSONObject(prefs.getString("AppsList", ""));
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                JSONObject value = new JSONObject();
                 String key = keys.next();
                 String app = ((JSONObject) json.get(key)).getString("name");
                 // The entry is looked up by package name in packagesNameMap, which loadApps fills.
@@ -720,7 +718,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             @Override
             public void onClick(View v) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((Glob.app_link))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Glob.app_link)));
                 } catch (ActivityNotFoundException anfe) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -732,7 +730,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             }
         });
 
-        ((RelativeLayout) inflatedView.findViewById(R.id.bg)).setOnClickListener(new View.OnClickListener() {
+        inflatedView.findViewById(R.id.bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAdmobInterstitial();
@@ -740,7 +738,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 pw.dismiss();
             }
         });
-        ((RelativeLayout) inflatedView.findViewById(R.id.reoload_apps)).setOnClickListener(new View.OnClickListener() {
+        inflatedView.findViewById(R.id.reoload_apps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFbAd.showFBInterstitial();
@@ -809,9 +807,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      * "Calculator" but not "Google Calendar".
      */
     private void getFilteredList(String filter) {
-        List<AppDetail> temp = null;
-        temp = new ArrayList<AppDetail>();
-        applications = new ArrayList<AppDetail>();
+        List<AppDetail> temp = new ArrayList<AppDetail>();
         for (int i = 0; i < apps.size(); i++) {
             if (apps.get(i).label.toString().toLowerCase().startsWith(filter.toLowerCase())) {
                 temp.add(apps.get(i));
@@ -1045,8 +1041,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     private void loadAdmobAd() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAdMob.loadAd(adRequest1);
+        mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -21,7 +20,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.ColorUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.StateSet;
 import android.util.TypedValue;
@@ -31,7 +29,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
@@ -226,9 +223,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         paint.setStrokeWidth(4);
         canvas.drawRect(rect, paint);
 
-        RectF rectf=new RectF();
-        rectf.round(rect);
-
         Rect rect1 = new Rect(0, 0, 1, 1);
         Bitmap bitmap1 = Bitmap.createBitmap(rect1.width(), rect1.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(bitmap1);
@@ -269,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                         final Dialog changeappdialog = new Dialog(getActivity());
                         changeappdialog.setContentView(R.layout.change_app_dialog);
                         changeappdialog.setCancelable(true);
-                        ImageView im = (ImageView) changeappdialog.findViewById(R.id.changeapp);
+                        ImageView im = changeappdialog.findViewById(R.id.changeapp);
                         im.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -277,7 +271,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                 changeappdialog.dismiss();
                             }
                         });
-                        ImageView im2 = (ImageView) changeappdialog.findViewById(R.id.install);
+                        ImageView im2 = changeappdialog.findViewById(R.id.install);
                         im2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -299,7 +293,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                             }
                         });
 
-                        ImageView im3 = (ImageView) changeappdialog.findViewById(R.id.cancel);
+                        ImageView im3 = changeappdialog.findViewById(R.id.cancel);
                         im3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -462,7 +456,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
 
             }
-            sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+            sharedpreferences = getActivity().getSharedPreferences(HomeActivity.MyPREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
 
             editor.putString("AppsList", jsonObject.toString());
@@ -502,15 +496,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         if(HomeActivity.packagesCustomMap.get(""+anchorView.getId())==null){
             popupView.findViewById(R.id.changeColor).setVisibility(View.GONE);
         }
-        ((RelativeLayout)popupView.findViewById(R.id.changeColor)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.changeColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCustomDialog();
                 pw.dismiss();
             }
         });
-        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        float dp = displaymetrics.density;
         // The negative y offset of 100 dp makes the popup overlap the tile instead of hanging below
         // it.
         int offset = getPixelFromDp(getActivity(), 100);
@@ -622,8 +614,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             drawable.draw(new Canvas(bitmap));
             return bitmap;
         }
-        Bitmap mutableBitmap= Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(),350,350, false);
-        return mutableBitmap;
+        return Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(),350,350, false);
     }
 
     private void loadAppIcons(){
