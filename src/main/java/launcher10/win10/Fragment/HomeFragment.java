@@ -583,14 +583,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                 // A random palette colour is picked with the dialog's current transValue as alpha;
                 // it is stored on the new entry as bGColor and shown as the tile's background.
                 int color=ColorUtils.setAlphaComponent(Color.parseColor(colors[randInt(0, (colors.length-1))]), transValue);
-                // Each tile gets its own entry, filled from the chosen app below, so the same app
-                // on two tiles keeps each tile's resId and colour.
-                HomeActivity.packagesCustomMap.put(""+selectedView.getId(), new AppDetail());
-                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).resId=selectedView.getId();
-                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).icon=drawable;
-                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).name = HomeActivity.apps.get(index).name;
-                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).label = HomeActivity.apps.get(index).label;
-                HomeActivity.packagesCustomMap.get(""+selectedView.getId()).bGColor = color;
+                // Each tile gets its own entry, filled from the chosen app, so the same app on two
+                // tiles keeps each tile's resId and colour.
+                AppDetail tile = new AppDetail(drawable, color, selectedView.getId(), null);
+                tile.name = HomeActivity.apps.get(index).name;
+                tile.label = HomeActivity.apps.get(index).label;
+                HomeActivity.packagesCustomMap.put(""+selectedView.getId(), tile);
                 selectedView.setBackground(convertColorIntoBitmap(color));
                 // Redraws every customised tile found in this page's view; keys whose resId
                 // belongs to another page give a null lookup here and are skipped.
